@@ -16,8 +16,7 @@ public class d {
 	 * when the app op behind it is not allowed for this app.
 	 */
 	public static int a(Context context, String permission) {
-		int uid = Process.myUid();
-		if (context.checkPermission(permission, Process.myPid(), uid) == PackageManager.PERMISSION_DENIED) {
+		if (a.a(context, permission) == PackageManager.PERMISSION_DENIED) {
 			return PackageManager.PERMISSION_DENIED;
 		}
 		String op = AppOpsManager.permissionToOp(permission);
@@ -25,7 +24,7 @@ public class d {
 			return PackageManager.PERMISSION_GRANTED;
 		}
 		AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-		if (appOps.unsafeCheckOpNoThrow(op, uid, context.getPackageName()) != AppOpsManager.MODE_ALLOWED) {
+		if (appOps.unsafeCheckOpNoThrow(op, Process.myUid(), context.getPackageName()) != AppOpsManager.MODE_ALLOWED) {
 			return PERMISSION_DENIED_APP_OP;
 		}
 		return PackageManager.PERMISSION_GRANTED;
