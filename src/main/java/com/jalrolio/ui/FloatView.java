@@ -85,14 +85,14 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
         layoutParams.width =WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        // Failures while adding to the window are swallowed, and the timer is still created.
+        // Failures while adding to the window are printed, not thrown, and the timer is still created.
         try {
             View view = this.createView(context);
             this.addView(view);
             // adds the view to the window
             windowManager.addView(this, layoutParams);
         } catch (Exception e) {
-
+            e.printStackTrace();
 
         }
         timer = new Timer();
@@ -355,8 +355,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     }
 
     /**
-     * Acts only when the view is not visible. Only the first call restores full opacity and starts
-     * the fade. Later calls just show the icon as it was.
+     * Acts only when the view is not visible. The first call, and any call after the fade has hidden
+     * the icon, restores full opacity and starts the fade. Other calls just show the icon as it was.
      */
     public void show2(){
         try{
@@ -365,7 +365,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 this.setVisibility(VISIBLE);
 
 
-                if (firstShow) {
+                if (firstShow || layoutParams.alpha <= 0f) {
                     iconView.setImageResource(SdkConfig.getResId(context,"jalrolio_floatlogo","drawable"));
                     layoutParams.alpha=1.0F;
 

@@ -84,7 +84,7 @@ public class FloatViewTest {
 	}
 
 	@Test
-	public void hideThenShow2RestoresFullAlphaOnlyOnTheFirstShow() {
+	public void hideThenShow2RestoresFullAlphaOnTheFirstShowOrAfterTheFade() {
 		floatView.layoutParams.alpha = 0.3f;
 		floatView.hide();
 		idle();
@@ -99,6 +99,13 @@ public class FloatViewTest {
 		floatView.show2();
 		assertEquals(View.VISIBLE, floatView.getVisibility());
 		assertEquals(0.3f, floatView.layoutParams.alpha, 0f);
+
+		floatView.layoutParams.alpha = 0f;
+		floatView.handler.sendEmptyMessage(1);
+		idle();
+		assertEquals(View.GONE, floatView.getVisibility());
+		floatView.show2();
+		assertEquals(1.0f, floatView.layoutParams.alpha, 0f);
 	}
 
 	@Test
