@@ -66,6 +66,7 @@ public class AppUtils {
 			// cached and returned.
 			InputStream inputStream = context.getAssets().open("jz.properties");
 			properties.load(inputStream);
+			inputStream.close();
 			agent = properties.getProperty("agent");
 		}catch(Exception e){
 			e.printStackTrace();
@@ -186,6 +187,7 @@ public class AppUtils {
 		try {
 			InputStream inputStream = context.getAssets().open("jz.properties");
 			properties.load(inputStream);
+			inputStream.close();
 			version = properties.getProperty("version");
 		}catch(Exception e){
 			e.printStackTrace();
