@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -271,7 +273,7 @@ public class AppUtils {
 		int tagetVersion = getTargetSdkVersion(context);
 		//6.0以前的版本
 		if(tagetVersion < 23){
-			int result = android.support.a.b.d.a(context,
+			int result = PermissionChecker.checkSelfPermission(context,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if(result != PackageManager.PERMISSION_GRANTED){
 				hasPermission = false;
@@ -281,7 +283,7 @@ public class AppUtils {
 		}
 		//6.0及以上
 		else{
-			int result = android.support.a.b.a.a(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			int result = ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if(result != PackageManager.PERMISSION_GRANTED){
 				hasPermission = false;
 			}
