@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
@@ -82,18 +83,15 @@ public class AppUtils {
 	 * Each value must be a String, and a null value adds "null".
 	 */
 	public static  String signParams(HashMap map,String key){
-		Object[] array = map.keySet().toArray();
-		Arrays.sort(array);
+		Object[] names = map.keySet().toArray();
+		Arrays.sort(names);
 
-		StringBuilder hb = new StringBuilder();
-		StringBuilder hb2 = new StringBuilder();
-		StringBuilder hb3 = new StringBuilder();
-		for(Object aData : array){
-			hb.append((String) map.get(aData));
+		StringBuilder joined = new StringBuilder();
+		for(Object name : names){
+			joined.append((String) map.get(name));
 		}
-		hb.append(key);
-		String sign = SignUtil.sign(hb.toString());
-		return sign;
+		joined.append(key);
+		return SignUtil.sign(joined.toString());
 	}
 	/**
 	 * restoreUrls reads these same key names, so "liboaurl" must be spelled the same in both
@@ -121,8 +119,8 @@ public class AppUtils {
 	/**
 	 * Reports the system-wide lowMemory flag, not this app's own usage.
 	 */
-	public static boolean isLowMemory(Activity mActivity){
-		ActivityManager am=(ActivityManager)mActivity.getSystemService(Context.ACTIVITY_SERVICE);  // 获取Activity 内存信息
+	public static boolean isLowMemory(Activity activity){
+		ActivityManager am=(ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);  // 获取Activity 内存信息
 		ActivityManager.MemoryInfo outInfo=new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(outInfo);
 		return outInfo.lowMemory;  //判断内存是否较低
@@ -145,9 +143,9 @@ public class AppUtils {
 		Log.e("jz",sourceDir);
 		try {
 			zipfile = new ZipFile(sourceDir);
-			Enumeration<?> entries = zipfile.entries();
+			Enumeration<? extends ZipEntry> entries = zipfile.entries();
 			while (entries.hasMoreElements()) {
-				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				ZipEntry entry = entries.nextElement();
 				String entryName = entry.getName();
 				// Takes the first entry whose name contains "Jzchannel" after position 0. A name
 				// that starts with it is skipped.
@@ -176,9 +174,8 @@ public class AppUtils {
 		if (array==null||array.length<2){
 			return "";
 		}
-		String a=array[0]+"_";
-		String channel=value.substring(a.length());
-		return channel;
+		String prefix=array[0]+"_";
+		return value.substring(prefix.length());
 	}
 	/**
 	 * Returns "0.0" only when the asset cannot be read. A file without a "version" key gives null.
@@ -261,8 +258,7 @@ public class AppUtils {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		int targetSdkVersion =  info.applicationInfo.targetSdkVersion;
-		return targetSdkVersion;
+		return info.applicationInfo.targetSdkVersion;
 	}
 	public static boolean hasWriteStoragePermission(Context context){
 		if(context == null){
@@ -270,9 +266,9 @@ public class AppUtils {
 		}
 		//判断writeexternal permission
 		boolean hasPermission = true;
-		int tagetVersion = getTargetSdkVersion(context);
+		int targetVersion = getTargetSdkVersion(context);
 		//6.0以前的版本
-		if(tagetVersion < 23){
+		if(targetVersion < Build.VERSION_CODES.M){
 			int result = PermissionChecker.checkSelfPermission(context,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if(result != PackageManager.PERMISSION_GRANTED){
