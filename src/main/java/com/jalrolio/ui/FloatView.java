@@ -71,7 +71,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         screenHeight = metrics.heightPixels;
 
         layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = 99;
+        layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
 
         layoutParams.format = PixelFormat.RGBA_8888;
         // Not focusable, so key input stays with the activity underneath.
@@ -115,9 +115,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     }
 
     /**
-     * Lays out the icon and menu for the side the icon sits on. i4 is 4dp and i5 is 45dp in
-     * pixels, e.g. 8 and 90 px at density 2.0. The 45dp gap always goes on the icon's side:
-     * fudianView's right margin when docked, accountView's left margin when not.
+     * Lays out the icon and menu for the side the icon sits on. margin is 4dp and iconSideMargin
+     * is 45dp in pixels, e.g. 8 and 90 px at density 2.0. The 45dp gap always goes on the icon's
+     * side: fudianView's right margin when docked, accountView's left margin when not.
      */
     private void applyDockSide(boolean docked) {
         if(docked){//docked
@@ -130,38 +130,38 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             floatLayoutParams.gravity = Gravity.RIGHT;
             floatView.setLayoutParams(floatLayoutParams);
 
-            int i4 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
+            int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
 
-            int i5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, context.getResources().getDisplayMetrics());
+            int iconSideMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, context.getResources().getDisplayMetrics());
 
-            LinearLayout.LayoutParams tongbuLayoutParams = (LinearLayout.LayoutParams) accountView.getLayoutParams();
-            tongbuLayoutParams.rightMargin = i4;
-            tongbuLayoutParams.leftMargin = 4*i4;
-            accountView.setLayoutParams(tongbuLayoutParams);
+            LinearLayout.LayoutParams itemLayoutParams = (LinearLayout.LayoutParams) accountView.getLayoutParams();
+            itemLayoutParams.rightMargin = margin;
+            itemLayoutParams.leftMargin = 4*margin;
+            accountView.setLayoutParams(itemLayoutParams);
 
             //客服
-            tongbuLayoutParams = (LinearLayout.LayoutParams) kefuView.getLayoutParams();
-            tongbuLayoutParams.rightMargin = i4;
-            tongbuLayoutParams.leftMargin =i4;
-            kefuView.setLayoutParams(tongbuLayoutParams);
+            itemLayoutParams = (LinearLayout.LayoutParams) kefuView.getLayoutParams();
+            itemLayoutParams.rightMargin = margin;
+            itemLayoutParams.leftMargin =margin;
+            kefuView.setLayoutParams(itemLayoutParams);
 
             //礼包
-            tongbuLayoutParams = (LinearLayout.LayoutParams) libaoView.getLayoutParams();
-            tongbuLayoutParams.rightMargin = i4;
-            tongbuLayoutParams.leftMargin =i4;
-            libaoView.setLayoutParams(tongbuLayoutParams);
+            itemLayoutParams = (LinearLayout.LayoutParams) libaoView.getLayoutParams();
+            itemLayoutParams.rightMargin = margin;
+            itemLayoutParams.leftMargin =margin;
+            libaoView.setLayoutParams(itemLayoutParams);
 
              //推荐
-            tongbuLayoutParams = (LinearLayout.LayoutParams) tuijianView.getLayoutParams();
-            tongbuLayoutParams.rightMargin = i4;
-            tongbuLayoutParams.leftMargin =i4;
-            tuijianView.setLayoutParams(tongbuLayoutParams);
+            itemLayoutParams = (LinearLayout.LayoutParams) tuijianView.getLayoutParams();
+            itemLayoutParams.rightMargin = margin;
+            itemLayoutParams.leftMargin =margin;
+            tuijianView.setLayoutParams(itemLayoutParams);
 
 
-            tongbuLayoutParams = (LinearLayout.LayoutParams) fudianView.getLayoutParams();
-            tongbuLayoutParams.rightMargin = i5;
-            tongbuLayoutParams.leftMargin =i4;
-            fudianView.setLayoutParams(tongbuLayoutParams);
+            itemLayoutParams = (LinearLayout.LayoutParams) fudianView.getLayoutParams();
+            itemLayoutParams.rightMargin = iconSideMargin;
+            itemLayoutParams.leftMargin =margin;
+            fudianView.setLayoutParams(itemLayoutParams);
 
         }else{// not docked
             FrameLayout.LayoutParams imageLayoutParams = (LayoutParams) iconView.getLayoutParams();
@@ -174,36 +174,36 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             floatLayoutParams.gravity = Gravity.LEFT;
             floatView.setLayoutParams(floatLayoutParams);
 
-            int i4 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
-            int i5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, context.getResources().getDisplayMetrics());
+            int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
+            int iconSideMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, context.getResources().getDisplayMetrics());
 
-            LinearLayout.LayoutParams tongbuLayoutParams = (LinearLayout.LayoutParams) accountView.getLayoutParams();
-            tongbuLayoutParams.rightMargin = i4;
-            tongbuLayoutParams.leftMargin = i5;
-            accountView.setLayoutParams(tongbuLayoutParams);
+            LinearLayout.LayoutParams itemLayoutParams = (LinearLayout.LayoutParams) accountView.getLayoutParams();
+            itemLayoutParams.rightMargin = margin;
+            itemLayoutParams.leftMargin = iconSideMargin;
+            accountView.setLayoutParams(itemLayoutParams);
 
             //客服
-            tongbuLayoutParams = (LinearLayout.LayoutParams) kefuView.getLayoutParams();
-            tongbuLayoutParams.rightMargin = i4;
-            tongbuLayoutParams.leftMargin = i4;
-            kefuView.setLayoutParams(tongbuLayoutParams);
+            itemLayoutParams = (LinearLayout.LayoutParams) kefuView.getLayoutParams();
+            itemLayoutParams.rightMargin = margin;
+            itemLayoutParams.leftMargin = margin;
+            kefuView.setLayoutParams(itemLayoutParams);
 
             //礼包
-            tongbuLayoutParams = (LinearLayout.LayoutParams) libaoView.getLayoutParams();
-            tongbuLayoutParams.rightMargin = i4;
-            tongbuLayoutParams.leftMargin = i4;
-            libaoView.setLayoutParams(tongbuLayoutParams);
+            itemLayoutParams = (LinearLayout.LayoutParams) libaoView.getLayoutParams();
+            itemLayoutParams.rightMargin = margin;
+            itemLayoutParams.leftMargin = margin;
+            libaoView.setLayoutParams(itemLayoutParams);
 
              //推荐
-            tongbuLayoutParams = (LinearLayout.LayoutParams) tuijianView.getLayoutParams();
-            tongbuLayoutParams.rightMargin = i4;
-            tongbuLayoutParams.leftMargin = i4;
-            tuijianView.setLayoutParams(tongbuLayoutParams);
+            itemLayoutParams = (LinearLayout.LayoutParams) tuijianView.getLayoutParams();
+            itemLayoutParams.rightMargin = margin;
+            itemLayoutParams.leftMargin = margin;
+            tuijianView.setLayoutParams(itemLayoutParams);
 
-            tongbuLayoutParams = (LinearLayout.LayoutParams) fudianView.getLayoutParams();
-            tongbuLayoutParams.rightMargin = i4*4;
-            tongbuLayoutParams.leftMargin = i4;
-            fudianView.setLayoutParams(tongbuLayoutParams);
+            itemLayoutParams = (LinearLayout.LayoutParams) fudianView.getLayoutParams();
+            itemLayoutParams.rightMargin = margin*4;
+            itemLayoutParams.leftMargin = margin;
+            fudianView.setLayoutParams(itemLayoutParams);
 
 
         }
@@ -217,18 +217,18 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         View view = inflater.inflate(SdkConfig.getResId(context,"jalrolio_float_view","layout"), null);
 
         // create float view
-        floatView = (FrameLayout) view
+        floatView = view
                 .findViewById(SdkConfig.getResId(context,"float_view","id"));
 
-        iconView = (ImageView) view
+        iconView = view
                 .findViewById(SdkConfig.getResId(context,"float_view_icon_imageView", "id"));
 
-        menuLayout = (LinearLayout) view.findViewById(SdkConfig.getResId(context,"ll_menu","id"));
-        accountView = (TextView) view.findViewById(SdkConfig.getResId(context,"tv_account","id"));
+        menuLayout = view.findViewById(SdkConfig.getResId(context,"ll_menu","id"));
+        accountView = view.findViewById(SdkConfig.getResId(context,"tv_account","id"));
         accountView.setOnClickListener(new AccountClickListener(this));
 
         //客服
-        kefuView = (TextView) view.findViewById(SdkConfig.getResId(context,"tv_kefu","id"));
+        kefuView = view.findViewById(SdkConfig.getResId(context,"tv_kefu","id"));
         kefuView.setOnClickListener(new KefuClickListener(this));
 
         // 注册监听事件
@@ -236,16 +236,16 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         view.setOnTouchListener(this);
         view.setOnClickListener(new MenuToggleListener(this));
         //礼包
-        libaoView = (TextView) view.findViewById(SdkConfig.getResId(context,"tv_libao","id"));
+        libaoView = view.findViewById(SdkConfig.getResId(context,"tv_libao","id"));
         libaoView.setOnClickListener(new LibaoClickListener(this));
 
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         //推荐
-        tuijianView = (TextView) view.findViewById(SdkConfig.getResId(context,"tv_tuijian","id"));
+        tuijianView = view.findViewById(SdkConfig.getResId(context,"tv_tuijian","id"));
         tuijianView.setOnClickListener(new TuijianClickListener(this));
 
-        fudianView = (TextView) view.findViewById(SdkConfig.getResId(context,"tv_fudian","id"));
+        fudianView = view.findViewById(SdkConfig.getResId(context,"tv_fudian","id"));
         fudianView.setOnClickListener(new FudianClickListener(this));
 
         //判断浮标的显示情况
@@ -292,7 +292,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
     private void removeFromWindow() {
         try {
-            windowManager.removeView(FloatView.this);
+            windowManager.removeView(this);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -369,7 +369,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                     iconView.setImageResource(SdkConfig.getResId(context,"jalrolio_floatlogo","drawable"));
                     layoutParams.alpha=1.0F;
 
-                    windowManager.updateViewLayout(FloatView.this, layoutParams);
+                    windowManager.updateViewLayout(this, layoutParams);
                     this.scheduleHide();
                     firstShow = false;
                 }
@@ -441,7 +441,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 break;
             }
         }
-        windowManager.updateViewLayout(FloatView.this, layoutParams);
+        windowManager.updateViewLayout(this, layoutParams);
     }
 
     /**
@@ -561,7 +561,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      */
     private void onDestroy() {
         try{
-            windowManager.removeView(FloatView.this);
+            windowManager.removeView(this);
         }catch (Exception e){
 
         }
