@@ -39,7 +39,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(contentView);
-        cancelButton = (Button) findViewById(SdkConfig.getResId(context,"button_cancel","id"));
+        cancelButton = findViewById(SdkConfig.getResId(context,"button_cancel","id"));
         cancelButton.setOnClickListener(this);
 
     }
